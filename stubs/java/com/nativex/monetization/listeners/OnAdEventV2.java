@@ -1,0 +1,10 @@
+// Stand-in for the NativeX SDK (not served): told of each ad event.
+package com.nativex.monetization.listeners;
+
+import com.nativex.monetization.enums.AdEvent;
+import com.nativex.monetization.mraid.AdInfo;
+
+public interface OnAdEventV2
+{
+	void onEvent(AdEvent event, AdInfo adInfo, String errorMessage);
+}
