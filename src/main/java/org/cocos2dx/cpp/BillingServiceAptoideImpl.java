@@ -275,6 +275,6 @@ public class BillingServiceAptoideImpl extends BillingServicePlayBase implements
         }
 
         Log.d(TAG, "BillingServiceAptoideImpl.makePurchase() about to call startIntentSenderForResult()");
-        mActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+        mActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
     }
 }

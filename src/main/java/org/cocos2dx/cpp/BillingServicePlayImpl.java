@@ -312,7 +312,7 @@ public class BillingServicePlayImpl extends BillingServicePlayBase
 	    
 	    Log.d(TAG, "BillingServicePlayImpl.makePurchase() about to call startIntentSenderForResult()");
 	    mActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), 
-	   		 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+	   		 1001, new Intent(), 0, 0, 0);
 	}
 
 	

@@ -45,7 +45,7 @@ public class InstagramLoginActivity extends Activity {
     	jumpCheckPointURL = intent.getStringExtra("jumpCheckPointURL");
     	dismissCheckpointURL = intent.getStringExtra("dismissCheckpointURL");
     	
-		WebView webView = (WebView)findViewById(R.id.webView);
+		WebView webView = findViewById(R.id.webView);
 		WebSettings ws = webView.getSettings();
 		ws.setJavaScriptEnabled(true);
 		webView.setWebViewClient(new InstagramLoginWebViewClient());
@@ -121,7 +121,7 @@ public class InstagramLoginActivity extends Activity {
 			@Override
 			public void run() {
 				if (jumpCheckPointURL != null && jumpCheckPointURL.length() > 0) {
-					WebView webView = (WebView)findViewById(R.id.webView);
+					WebView webView = findViewById(R.id.webView);
 					webView.loadUrl(jumpCheckPointURL);
 				}
 			}
