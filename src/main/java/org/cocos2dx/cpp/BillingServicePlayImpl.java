@@ -123,7 +123,7 @@ public class BillingServicePlayImpl extends BillingServicePlayBase
 	        	}).start();
 	         }
 	      }
-	      else if (resultCode == 0) {//RESULT_USER_CANCELED = 0
+	      else if (resultCode == Activity.RESULT_CANCELED) {
 	    	  LikeXJava2CppInterface.callbackAlertVoid();
 	      }
 	      else {
@@ -252,7 +252,7 @@ public class BillingServicePlayImpl extends BillingServicePlayBase
 
 	    Log.d(TAG, "BillingServicePlayImpl.makePurchase() mService.getSkuDetails() return with response = " + response);
 	    
-	    if (!(response == 0)) {
+	    if (response != 0) {
 	    	Log.e(TAG, "BillingServicePlayImpl.makePurchase() got error from method mService.getSkuDetails()");
 	    	LikeXJava2CppInterface.callbackAlertVoid();
 	    	return;
