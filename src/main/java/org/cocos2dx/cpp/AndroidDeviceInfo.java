@@ -95,10 +95,10 @@ public class AndroidDeviceInfo
     	boolean isCN = getIsCN(activityParam);
 		updateOurDeviceInfo(hardware, platform, vendorName, osName, osVersion, languageCode, screenWidth, screenHeight, screenScale, isRooted, isCN);
     	
-    	String packagenName = activityParam.getPackageName();
+    	String packageName = activityParam.getPackageName();
     	String appDisplayName = activityParam.getString(R.string.app_name);
     	String appVersion = getVersion(activityParam);
-        updateOurAppInfo(packagenName, appDisplayName, appVersion, likeXAppID);
+        updateOurAppInfo(packageName, appDisplayName, appVersion, likeXAppID);
     }
 
 	/**
