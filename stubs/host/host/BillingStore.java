@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.IInterface;
 import android.util.Base64;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -120,17 +121,18 @@ public class BillingStore implements IInAppBillingService, AptoideInAppBillingSe
 
 	/** The store as Google Play's billing service. */
 	public IBinder asPlayService() {
-		return serve("com.android.vending.billing.IInAppBillingService");
+		return serve(IInAppBillingService.class);
 	}
 
 	/** The store as Aptoide's billing service. */
 	public IBinder asAptoideService() {
-		return serve("cm.aptoide.pt.iab.AptoideInAppBillingService");
+		return serve(AptoideInAppBillingService.class);
 	}
 
-	private IBinder serve(String descriptor) {
+	/** A binder that hands this store back for the AIDL descriptor of the service type. */
+	private IBinder serve(Class<? extends IInterface> service) {
 		Binder binder = new Binder();
-		binder.attachInterface(this, descriptor);
+		binder.attachInterface(this, service.getName());
 		return binder;
 	}
 

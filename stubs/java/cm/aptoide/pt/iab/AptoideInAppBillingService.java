@@ -25,17 +25,8 @@ public interface AptoideInAppBillingService extends IInterface
 	{
 		private static final String DESCRIPTOR = "cm.aptoide.pt.iab.AptoideInAppBillingService";
 
-		public Stub() {
-			attachInterface(this, DESCRIPTOR);
-		}
-
 		public static AptoideInAppBillingService asInterface(IBinder obj) {
 			return obj == null ? null : (AptoideInAppBillingService) obj.queryLocalInterface(DESCRIPTOR);
-		}
-
-		@Override
-		public IBinder asBinder() {
-			return this;
 		}
 	}
 }

@@ -25,17 +25,8 @@ public interface IInAppBillingService extends IInterface
 	{
 		private static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
 
-		public Stub() {
-			attachInterface(this, DESCRIPTOR);
-		}
-
 		public static IInAppBillingService asInterface(IBinder obj) {
 			return obj == null ? null : (IInAppBillingService) obj.queryLocalInterface(DESCRIPTOR);
-		}
-
-		@Override
-		public IBinder asBinder() {
-			return this;
 		}
 	}
 }
